@@ -68,7 +68,7 @@ public class SfrzSdkConfig extends BaseSdkConfig {
     @Override
     public void onNewIntent(Intent intent) {
         if (null != manager) {
-
+            manager.onNewIntent(intent);
         }
     }
 
@@ -118,6 +118,12 @@ public class SfrzSdkConfig extends BaseSdkConfig {
     @Override
     public void logout(final OnLogoutListener onLogoutListener) {
         if (null != manager) {
+            manager.setLogoutListener(new com.cyviza.sdk.listener.OnLogoutListener() {
+                @Override
+                public void onLogout() {
+                    onLogoutListener.onLogoutSuccess();
+                }
+            });
             manager.logout();
         }
     }
@@ -155,7 +161,9 @@ public class SfrzSdkConfig extends BaseSdkConfig {
     }
 
     @Override
-    public void submitRole(Activity activity, String roleId, String roleName, String roleLifeCount, String getRoleLife, String roleLevelTime, String createRoleTime, String zoneId, String zoneName, String balance, String vip, String gender, String profession, String factionId, String factionName, String factionDuties, String partyRoleId, String partyRoleName, String friendList) {
-
+    public void submitRole(Activity activity, String serverID, String ServerName, String GameRoleName, String GameRoleID, String GameUserLevel, String VipLevel, String GameBalance, String PartyName, String RoleCreateTime, String PartyId, String GameRoleGender, String GameRolePower, String PartyRoleId, String PartyRoleName, String ProfessionId, String Profession, String Friendlist, String isCreateRole) {
+        if (null != manager) {
+            manager.submitRoleInfo(GameRoleID, GameRoleName, GameUserLevel, serverID, ServerName, PartyId, ProfessionId, PartyName, Profession);
+        }
     }
 }

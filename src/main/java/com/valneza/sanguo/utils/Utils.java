@@ -17,10 +17,10 @@ public class Utils {
 
     public static String appendUrl(String url) {
         Map<String, String> map = new HashMap<>();
-        if (!url.contains("channelid")) {
+        if (!hasParam(url, "channelid")) {
             map.put("channelid", ChannelUtil.getMetaChannel(App.sContext));
         }
-        if (!url.contains("cc")) {
+        if (!hasParam(url, "cc")) {
             map.put("cc", "appnative");
         }
         if (map.size() == 0) {
@@ -44,15 +44,19 @@ public class Utils {
         return url;
     }
 
+    private static boolean hasParam(String url, String name) {
+        return url.matches(".*[?&]" + name + "=.*");
+    }
+
     public static String appendLogin(String url, String userId, String channel, String token) {
         Map<String, String> map = new HashMap<>();
-        if (!url.contains("uid")) {
+        if (!hasParam(url, "uid")) {
             map.put("uid", userId);
         }
-        if (!url.contains("channel")) {
+        if (!hasParam(url, "channel")) {
             map.put("channel", channel);
         }
-        if (!url.contains("token")) {
+        if (!hasParam(url, "token")) {
             map.put("token", token);
         }
         if (map.size() == 0) {

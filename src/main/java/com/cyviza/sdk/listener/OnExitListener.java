@@ -1,0 +1,4 @@
+package com.cyviza.sdk.listener;
+
+public interface OnExitListener {
+}

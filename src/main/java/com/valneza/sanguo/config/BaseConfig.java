@@ -1,0 +1,5 @@
+package com.valneza.sanguo.config;
+
+public interface BaseConfig {
+    String getUrl();
+}

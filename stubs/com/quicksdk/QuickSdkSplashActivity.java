@@ -1,0 +1,30 @@
+// Stand-in for QuickSDK (the sign-in and billing channel SDK), which cannot be had here.
+package com.quicksdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public abstract class QuickSdkSplashActivity extends Activity {
+    private static final long SPLASH_MILLIS = 1000;
+
+    public abstract void onSplashStop();
+
+    public abstract int getBackgroundColor();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = new View(this);
+        view.setBackgroundColor(getBackgroundColor());
+        setContentView(view);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                onSplashStop();
+            }
+        }, SPLASH_MILLIS);
+    }
+}
