@@ -83,7 +83,10 @@ public class UnionSDKManager implements IUnionSDK {
         SFLog.msg("SDK Plugin: initialize...");
         try {
             // The channel comes from the application meta-data key "SFChannel".
-            channel_name = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("SFChannel");
+            Bundle bundle = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (bundle != null) {
+                channel_name = bundle.getString("SFChannel");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
 
@@ -251,6 +254,7 @@ public class UnionSDKManager implements IUnionSDK {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    code = -99;
                                 }
 
                                 if (code == 1) {
@@ -371,6 +375,7 @@ public class UnionSDKManager implements IUnionSDK {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        code = -99;
                     }
 
                     if(code==1) {

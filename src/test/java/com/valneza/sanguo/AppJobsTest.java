@@ -58,6 +58,7 @@ public class AppJobsTest {
 
     @Test
     public void quickSdkIsTheDefaultChannelAndReportsInit() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
         harness.launch();
         assertTrue(logged("QuickSDK", "init"));
         assertTrue(logged("app_init_success", "app_init_success"));
@@ -163,8 +164,11 @@ public class AppJobsTest {
         assertNotNull(popup);
         assertTrue(harness.open(popup, "uploadroleinfo::setServerID=9#setServerName=s9#setGameRoleID=1"));
         assertEquals("s9", pref("serverName"));
-        assertFalse(harness.open(popup, "https://sanguo.game.example/pop.html"));
+        assertTrue(harness.open(popup, "https://sanguo.game.example/pop.html"));
         assertEquals("https://sanguo.game.example/pop.html?cc=appnative&channelid=official", popup.getUrl());
+        assertTrue(harness.console("ac=pay&serverId=1&charId=77&money=6&callbackInfo=cb1"));
+        assertNull(harness.popup());
+        assertNotNull(harness.popup());
     }
 
     @Test
@@ -198,7 +202,7 @@ public class AppJobsTest {
     public void plainNavigationGetsChannelParameters() throws Exception {
         harness.launch();
         harness.signIn();
-        assertFalse(harness.open(harness.webView(), "https://sanguo.game.example/next.html?a=1"));
+        assertTrue(harness.open(harness.webView(), "https://sanguo.game.example/next.html?a=1"));
         assertEquals("https://sanguo.game.example/next.html?a=1&cc=appnative&channelid=official", harness.webView().getUrl());
     }
 }

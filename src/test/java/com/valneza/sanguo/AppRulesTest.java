@@ -124,6 +124,8 @@ public class AppRulesTest {
         harness.launch();
         harness.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        harness.open(harness.webView(), "weixin://wap/pay?prepay=1");
+        assertEquals("未检测到微信客户端，请安装后重试", ShadowToast.getTextOfLatestToast());
         harness.open(harness.webView(), "alipays://platformapi/startapp?appId=1");
         assertEquals("未检测到支付宝客户端，请安装后重试", ShadowToast.getTextOfLatestToast());
         harness.open(harness.webView(), "mqqwpa://im/chat?uin=1");

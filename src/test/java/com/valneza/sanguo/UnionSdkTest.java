@@ -10,6 +10,7 @@ import com.cyviza.sdk.listener.OnInitListener;
 import com.cyviza.sdk.listener.OnLoginListener;
 import com.cyviza.sdk.listener.OnPaymentListener;
 import com.cyviza.sdk.listener.PaymentResult;
+import com.valneza.sanguo.ui.MainActivity;
 import com.valneza.sanguo.utils.PrefNormalUtils;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import static com.valneza.sanguo.AppJobsTest.logged;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,8 +59,11 @@ public class UnionSdkTest {
     public void sfrzFlavourSignsInReportsRolePaysAndLogsOut() throws Exception {
         GameHarness.useChannel("SFRZ");
         harness.launch();
+        assertFalse(logged("UnionSDK", "channel exit"));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         harness.signIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(logged("UnionSDK", "logout..."));
         String token = PrefNormalUtils.getInstance(harness.activity).getString("token", "");
         assertTrue(harness.webView().getUrl().contains("uid=sf"));
         assertEquals("1001", UnionSDKManager.getAppid());
@@ -74,6 +79,8 @@ public class UnionSdkTest {
     @Test
     public void unionServerChecksThirdPartyLoginsAndOrdersBeforeTheChannelCharges() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        setStatic("instance", null);
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
         UnionSDKManager manager = UnionSDKManager.getInstance(activity);
         manager.init(activity, new OnInitListener() {
             @Override

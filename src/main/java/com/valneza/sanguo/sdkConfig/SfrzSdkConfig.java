@@ -124,7 +124,6 @@ public class SfrzSdkConfig extends BaseSdkConfig {
                     onLogoutListener.onLogoutSuccess();
                 }
             });
-            manager.logout();
         }
     }
 
@@ -155,7 +154,7 @@ public class SfrzSdkConfig extends BaseSdkConfig {
 
     @Override
     public void exit(Activity activity, OnExitListener onExitListener) {
-        if (null != manager) {
+        if (null != manager && activity.isFinishing()) {
             manager.exit();
         }
     }

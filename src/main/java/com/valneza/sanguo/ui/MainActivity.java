@@ -71,7 +71,10 @@ public class MainActivity extends Activity {
         registerReceiver(myBroadcastReceiver, intentFilter);
         //获取渠道
         try {
-            mSdkChannel = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("SDK_CHANNEL");
+            Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                mSdkChannel = metaData.getString("SDK_CHANNEL");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -149,6 +152,9 @@ public class MainActivity extends Activity {
     @SuppressLint({"SetJavaScriptEnabled", "ObsoleteSdkInt"})
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initWeb(String url) {
+        if (wbContent != null) {
+            wbContent.destroy();
+        }
         wbContent = new WebView(this);
         WebSettings webSettings = wbContent.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -309,6 +315,9 @@ public class MainActivity extends Activity {
         }
         if (myBroadcastReceiver != null) {
             unregisterReceiver(myBroadcastReceiver);
+        }
+        if (wbContent != null) {
+            wbContent.destroy();
         }
     }
 

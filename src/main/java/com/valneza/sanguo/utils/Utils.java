@@ -66,7 +66,7 @@ public class Utils {
 
         //循环获取map中的数据,拼接到字符串末尾
         for (String key : map.keySet()) {
-            sb.append(key + "=" + map.get(key).toString() + "&");
+            sb.append(key + "=" + Uri.encode(map.get(key).toString()) + "&");
             Log.e("param", sb.toString());
         }
         //去掉字符串末尾的&符号
@@ -87,7 +87,7 @@ public class Utils {
             if (data[i].contains("=")) {
                 String[] temp = data[i].split("=");
                 if (temp.length > 1) {
-                    payMap.put(temp[0], temp[1]);
+                    payMap.put(temp[0], data[i].substring(temp[0].length() + 1));
                 }
             }
         }
@@ -103,7 +103,7 @@ public class Utils {
             if (data[i].contains("=")) {
                 String[] temp = data[i].split("=");
                 if (temp.length > 1) {
-                    map.put(temp[0], temp[1]);
+                    map.put(temp[0], data[i].substring(temp[0].length() + 1));
                 }
             }
         }

@@ -32,7 +32,8 @@ public class MyWebChromeClient extends WebChromeClient {
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         if (isConsoleMessage) {
-            return true;
+            isConsoleMessage = false;
+            return false;
         }
         WebView newWebView = new WebView(activity);
         newWebView.setBackgroundColor(activity.getResources().getColor(R.color.black));
@@ -102,7 +103,7 @@ public class MyWebChromeClient extends WebChromeClient {
                     view.loadUrl(endUrl);
                 }
 
-                return false;
+                return true;
             }
 
         });

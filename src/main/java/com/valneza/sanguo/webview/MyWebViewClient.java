@@ -67,10 +67,14 @@ public class MyWebViewClient extends WebViewClient {
             return true;
         }
         if (url.startsWith("weixin://wap/pay?")) {
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                activity.startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(activity, "未检测到微信客户端，请安装后重试", Toast.LENGTH_SHORT).show();
+            }
             return true;
         }
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -144,7 +148,7 @@ public class MyWebViewClient extends WebViewClient {
             view.loadUrl(endUrl);
         }
 
-        return false;
+        return true;
     }
 
 
@@ -166,7 +170,8 @@ public class MyWebViewClient extends WebViewClient {
                     if (mFile.exists()) {
                         inputStream = new FileInputStream(mFile);
                         Log.e("local success", "加载本地资源");
-                        WebResourceResponse response = new WebResourceResponse("application/x-javascript", "utf-8", inputStream);
+                        String mimeType = url.endsWith(".png") ? "image/png" : url.endsWith(".jpg") ? "image/jpeg" : url.endsWith(".json") ? "application/json" : "application/x-javascript";
+                        WebResourceResponse response = new WebResourceResponse(mimeType, "utf-8", inputStream);
                         return response;
                     } else {
                         ApiUtils.downloadJs(url, baseDir, fileName);
