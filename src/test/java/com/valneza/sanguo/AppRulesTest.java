@@ -7,7 +7,7 @@ import com.quicksdk.QuickSDK;
 import com.valneza.sanguo.config.ConfigManager;
 import com.valneza.sanguo.config.SanguoConfig;
 import com.valneza.sanguo.listener.OnPayListener;
-import com.valneza.sanguo.sdkConfig.QucickSdkConfig;
+import com.valneza.sanguo.sdkConfig.QuickSdkConfig;
 import com.valneza.sanguo.utils.PrefNormalUtils;
 import com.valneza.sanguo.utils.Utils;
 
@@ -68,7 +68,7 @@ public class AppRulesTest {
     @Test
     public void quickPayUsesKeptRoleAndSubmitRoleMarksNewRoleOnlyForTrue() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        QucickSdkConfig config = new QucickSdkConfig();
+        QuickSdkConfig config = new QuickSdkConfig();
         config.submitRole(activity, "5", "", "%E5%88%98%E5%A4%87", "77", "3", "1", "0", "", "", "", "", "", "", "", "", "", "",
                 "TRUE");
         assertTrue(logged("QuickSDK", "gameRoleName=刘备"));

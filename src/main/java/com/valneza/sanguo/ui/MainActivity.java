@@ -32,7 +32,7 @@ import com.valneza.sanguo.listener.OnLoginListener;
 import com.valneza.sanguo.listener.OnLogoutListener;
 import com.valneza.sanguo.listener.OnSwitchListener;
 import com.valneza.sanguo.sdkConfig.BaseSdkConfig;
-import com.valneza.sanguo.sdkConfig.QucickSdkConfig;
+import com.valneza.sanguo.sdkConfig.QuickSdkConfig;
 import com.valneza.sanguo.sdkConfig.SfrzSdkConfig;
 import com.valneza.sanguo.utils.DeleteFileUtil;
 import com.valneza.sanguo.utils.PrefNormalUtils;
@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
         if ("SFRZ".equals(mSdkChannel)) {
             mSdkConfig = new SfrzSdkConfig();
         } else {
-            mSdkConfig = new QucickSdkConfig();
+            mSdkConfig = new QuickSdkConfig();
         }
         mSdkConfig.init(this, new OnInitListener() {
             @Override

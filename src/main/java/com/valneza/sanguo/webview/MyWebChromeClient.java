@@ -21,12 +21,12 @@ import java.util.Map;
 
 public class MyWebChromeClient extends WebChromeClient {
     private Activity activity;
-    private BaseSdkConfig mQuickSdkConfig;
+    private BaseSdkConfig mSdkConfig;
     private boolean isConsoleMessage = false;
 
-    public MyWebChromeClient(Activity activity, BaseSdkConfig mQuickSdkConfig) {
+    public MyWebChromeClient(Activity activity, BaseSdkConfig mSdkConfig) {
         this.activity = activity;
-        this.mQuickSdkConfig = mQuickSdkConfig;
+        this.mSdkConfig = mSdkConfig;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MyWebChromeClient extends WebChromeClient {
                     String setProfession = map.get("setProfession");
                     String setFriendlist = map.get("setFriendlist");
                     String isCreateRole = map.get("isCreateRole");
-                    mQuickSdkConfig.submitRole(activity, setServerID, setServerName, setGameRoleName, setGameRoleID, setGameUserLevel, setVipLevel, setGameBalance, setPartyName,
+                    mSdkConfig.submitRole(activity, setServerID, setServerName, setGameRoleName, setGameRoleID, setGameUserLevel, setVipLevel, setGameBalance, setPartyName,
                             setRoleCreateTime, setPartyId, setGameRoleGender, setGameRolePower, setPartyRoleId, setPartyRoleName, setProfessionId, setProfession, setFriendlist
                             , isCreateRole);
                     return true;
@@ -125,11 +125,11 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     public void pushPay(Map<String, String> payMap) {
-        if (mQuickSdkConfig == null || payMap == null || payMap.size() == 0) {
+        if (mSdkConfig == null || payMap == null || payMap.size() == 0) {
             Toast.makeText(activity, "支付异常", Toast.LENGTH_SHORT).show();
             return;
         }
-        mQuickSdkConfig.pay(activity, payMap.get("serverId"), payMap.get("charId"), payMap.get("charId"), payMap.get("cpprderid"), payMap.get("callbackInfo"), payMap.get("money"), new OnPayListener() {
+        mSdkConfig.pay(activity, payMap.get("serverId"), payMap.get("charId"), payMap.get("charId"), payMap.get("cpprderid"), payMap.get("callbackInfo"), payMap.get("money"), new OnPayListener() {
             @Override
             public void onPaySuccess(String goodsCode, String orderId, String socialOrderId) {
                 Log.e("onPaySuccess", goodsCode + "--------" + orderId + "----------" + socialOrderId);

@@ -24,16 +24,16 @@ import java.util.Map;
 
 public class MyWebViewClient extends WebViewClient {
     private Activity activity;
-    private BaseSdkConfig mQucickSdkConfig;
+    private BaseSdkConfig mSdkConfig;
     private String baseDir;
 
-    public MyWebViewClient(Activity activity, BaseSdkConfig mQucickSdkConfig) {
+    public MyWebViewClient(Activity activity, BaseSdkConfig mSdkConfig) {
         this.activity = activity;
         int versionCode = PrefNormalUtils.getInstance(App.sContext).getInt(App.sContext
                 .getPackageName(), 0);
         baseDir = activity.getExternalCacheDir() + "/" + App.sContext.getPackageName() + versionCode;
         Log.e("android_path", baseDir);
-        this.mQucickSdkConfig = mQucickSdkConfig;
+        this.mSdkConfig = mSdkConfig;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MyWebViewClient extends WebViewClient {
             String setProfession = map.get("setProfession");
             String setFriendlist = map.get("setFriendlist");
             String isCreateRole = map.get("isCreateRole");
-            mQucickSdkConfig.submitRole(activity, setServerID, setServerName, setGameRoleName, setGameRoleID, setGameUserLevel, setVipLevel, setGameBalance, setPartyName,
+            mSdkConfig.submitRole(activity, setServerID, setServerName, setGameRoleName, setGameRoleID, setGameUserLevel, setVipLevel, setGameBalance, setPartyName,
                     setRoleCreateTime, setPartyId, setGameRoleGender, setGameRolePower, setPartyRoleId, setPartyRoleName, setProfessionId, setProfession, setFriendlist
                     , isCreateRole);
             return true;
@@ -107,7 +107,7 @@ public class MyWebViewClient extends WebViewClient {
         Log.e("endUrl", endUrl);
         if (endUrl.contains("ac=pay")) {
             Map<String, String> payMap = Utils.getPayMap(endUrl);
-            mQucickSdkConfig.pay(activity, payMap.get("serverId"), payMap.get("charId"), payMap.get("charId"), payMap.get("cpprderid"), payMap.get("callbackInfo"), payMap.get("money")
+            mSdkConfig.pay(activity, payMap.get("serverId"), payMap.get("charId"), payMap.get("charId"), payMap.get("cpprderid"), payMap.get("callbackInfo"), payMap.get("money")
                     , new OnPayListener() {
                         @Override
                         public void onPaySuccess(String goodsCode, String orderId, String socialOrderId) {

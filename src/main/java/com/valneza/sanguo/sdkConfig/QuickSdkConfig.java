@@ -30,7 +30,7 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 
-public class QucickSdkConfig extends BaseSdkConfig {
+public class QuickSdkConfig extends BaseSdkConfig {
     @Override
     public void onCreate(Activity activity) {
         Log.e("app_onCreate", "app_onCreate");
