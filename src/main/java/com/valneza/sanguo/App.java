@@ -72,7 +72,7 @@ public class App extends QuickSdkApplication
                 }else{
                     // Below API 23 a failed X5 init sends no broadcast, so anything waiting on
                     // "loading_complete" keeps waiting.
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Log.e("app_init_failie","6.0"+b);
                         sendBroadcast(new Intent("loading_complete"));
                     }
