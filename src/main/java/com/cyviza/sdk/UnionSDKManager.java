@@ -105,8 +105,8 @@ public class UnionSDKManager implements IUnionSDK {
         SFLog.msg("SDK Plugin: " + class_name);
 
         try {
-            Class<?> superClass = Class.forName(class_name);
-            Object channelObj = superClass.newInstance();//创建对象
+            Class<?> channelClass = Class.forName(class_name);
+            Object channelObj = channelClass.newInstance();//创建对象
             channel_sdk = (IUnionSDK) channelObj;
 
         } catch (ClassNotFoundException e) {
@@ -207,9 +207,9 @@ public class UnionSDKManager implements IUnionSDK {
                             LoginResult mRet = null;
 
                             @Override
-                            protected String doInBackground(LoginResult... voids) {
+                            protected String doInBackground(LoginResult... params) {
 
-                                mRet = voids[0];
+                                mRet = params[0];
                                 String postData = null;
                                 try {
                                     // Only the session token is URL-encoded. uid, appid and the

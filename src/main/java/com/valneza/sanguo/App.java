@@ -41,8 +41,8 @@ public class App extends QuickSdkApplication
 
         instance.register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.e("register","注册成功："+"deviceToken："+"-------->  " + s);
+            public void onSuccess(String deviceToken) {
+                Log.e("register","注册成功："+"deviceToken："+"-------->  " + deviceToken);
             }
 
             @Override
@@ -64,16 +64,16 @@ public class App extends QuickSdkApplication
         // they are released only on API 23 and up.
         QbSdk.PreInitCallback preInitCallback = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
-                Log.e("app_init"," onViewInitFinished is " + b);
-                if(b){
-                    Log.e("app_enent_send","app_enent_send"+b);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.e("app_init"," onViewInitFinished is " + isX5Core);
+                if(isX5Core){
+                    Log.e("app_enent_send","app_enent_send"+isX5Core);
                     sendBroadcast(new Intent("loading_complete"));
                 }else{
                     // Below API 23 a failed X5 init sends no broadcast, so anything waiting on
                     // "loading_complete" keeps waiting.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        Log.e("app_init_failie","6.0"+b);
+                        Log.e("app_init_failie","6.0"+isX5Core);
                         sendBroadcast(new Intent("loading_complete"));
                     }
                 }

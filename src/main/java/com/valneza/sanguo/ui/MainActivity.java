@@ -189,11 +189,11 @@ public class MainActivity extends Activity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        List<PackageInfo> WebGameInfoBean = new Gson().fromJson(response.body(), new TypeToken<List<PackageInfo>>() {
+                        List<PackageInfo> webGameInfoBeanList = new Gson().fromJson(response.body(), new TypeToken<List<PackageInfo>>() {
                         }.getType());
-                        if (null != WebGameInfoBean) {
-                            Log.e("list", WebGameInfoBean.toString());
-                            setData(WebGameInfoBean);
+                        if (null != webGameInfoBeanList) {
+                            Log.e("list", webGameInfoBeanList.toString());
+                            setData(webGameInfoBeanList);
                         }
                     }
 
@@ -293,13 +293,13 @@ public class MainActivity extends Activity {
                 String uid = PrefNormalUtils.getInstance(MainActivity.this).getString("uid", "");
                 String token = PrefNormalUtils.getInstance(MainActivity.this).getString("token", "");
                 String loginUrl = Utils.appendLogin(url, uid, String.valueOf(Extend.getInstance().getChannelType()), token);
-                String urls = url.substring(url.indexOf("//")+2);
-                if (urls.contains("/")){
-                    urls = urls.substring(0, urls.indexOf("/"));
-                } else if (urls.contains("?")){
-                    urls = urls.substring(0, urls.indexOf("?"));
+                String host = url.substring(url.indexOf("//")+2);
+                if (host.contains("/")){
+                    host = host.substring(0, host.indexOf("/"));
+                } else if (host.contains("?")){
+                    host = host.substring(0, host.indexOf("?"));
                 }
-                App.sGameUrl = "http://gm-" +urls + "/api/share_recharge";
+                App.sGameUrl = "http://gm-" +host + "/api/share_recharge";
                 Log.e("init_url", Utils.appendUrl(loginUrl));
                 Log.e("share_url", App.sGameUrl);
                 initWeb(Utils.appendUrl(loginUrl));
