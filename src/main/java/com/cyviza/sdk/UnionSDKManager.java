@@ -106,8 +106,7 @@ public class UnionSDKManager implements IUnionSDK {
 
         try {
             Class<?> channelClass = Class.forName(class_name);
-            Object channelObj = channelClass.newInstance();//创建对象
-            channel_sdk = (IUnionSDK) channelObj;
+            channel_sdk = (IUnionSDK) channelClass.newInstance();//创建对象
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

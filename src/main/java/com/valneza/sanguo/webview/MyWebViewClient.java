@@ -171,8 +171,7 @@ public class MyWebViewClient extends WebViewClient {
                         inputStream = new FileInputStream(mFile);
                         Log.e("local success", "加载本地资源");
                         String mimeType = url.endsWith(".png") ? "image/png" : url.endsWith(".jpg") ? "image/jpeg" : url.endsWith(".json") ? "application/json" : "application/x-javascript";
-                        WebResourceResponse response = new WebResourceResponse(mimeType, "utf-8", inputStream);
-                        return response;
+                        return new WebResourceResponse(mimeType, "utf-8", inputStream);
                     } else {
                         ApiUtils.downloadJs(url, baseDir, fileName);
                         Log.e("local failed", "本地不存在资源，重新下载");
